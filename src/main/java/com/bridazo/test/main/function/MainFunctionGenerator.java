@@ -2,6 +2,9 @@ package com.bridazo.test.main.function;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.support.annotation.LayoutRes;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -16,16 +19,13 @@ import com.teltator.speed.cleaner.boost.apps.BaseActivity;
 import com.teltator.speed.cleaner.boost.apps.BoostButtonHelper;
 import com.teltator.speed.cleaner.boost.apps.ClickEvents;
 import com.teltator.speed.cleaner.boost.apps.ConfigManager;
-import com.teltator.speed.cleaner.boost.apps.DrawableUtils;
+import com.teltator.speed.cleaner.boost.apps.DimensionUtils;
 import com.teltator.speed.cleaner.boost.apps.FlashConfig;
 import com.teltator.speed.cleaner.boost.apps.FunctionItem;
 import com.teltator.speed.cleaner.boost.apps.FunctionItemFactory;
 import com.teltator.speed.cleaner.boost.apps.FunctionLauncher;
 import com.teltator.speed.cleaner.boost.apps.JunkScanResult;
 import com.teltator.speed.cleaner.boost.apps.JunkScanner;
-import com.teltator.speed.cleaner.boost.apps.LayoutResId;
-import com.teltator.speed.cleaner.boost.apps.NonNullParam;
-import com.teltator.speed.cleaner.boost.apps.NullableParam;
 import com.teltator.speed.cleaner.boost.apps.PreferenceHelper;
 import com.teltator.speed.cleaner.boost.apps.R;
 import com.teltator.speed.cleaner.boost.apps.RedDotManager;
@@ -53,8 +53,8 @@ public class MainFunctionGenerator extends FrameLayout {
      */
     private static final int MAX_ITEMS = 4;
 
-    private @LayoutResId int layoutRes;
-    private static final int PADDING = DrawableUtils.dpToPx(16);
+    private @LayoutRes int layoutRes;
+    private static final int PADDING = DimensionUtils.dpToPx(16);
     private boolean isSecurity;
     /**
      * Holds the key of the hint currently shown. A hint keeps this slot until its "handled" check
@@ -64,17 +64,17 @@ public class MainFunctionGenerator extends FrameLayout {
     private long junkSize;
     private ViewHelper viewHelper;
 
-    public MainFunctionGenerator(@NonNullParam Context context) {
+    public MainFunctionGenerator(@NonNull Context context) {
         super(context);
         init();
     }
 
-    public MainFunctionGenerator(@NonNullParam Context context, @NullableParam AttributeSet attrs) {
+    public MainFunctionGenerator(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init();
     }
 
-    public MainFunctionGenerator(@NonNullParam Context context, @NullableParam AttributeSet attrs, int defStyleAttr) {
+    public MainFunctionGenerator(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
     }

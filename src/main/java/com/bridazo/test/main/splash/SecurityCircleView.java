@@ -13,14 +13,14 @@ import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
+import android.support.annotation.Nullable;
+import android.support.v4.view.animation.PathInterpolatorCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.teltator.speed.cleaner.boost.apps.BezierInterpolators;
-import com.teltator.speed.cleaner.boost.apps.BoostEligibility;
+import com.teltator.speed.cleaner.boost.apps.DimensionUtils;
 import com.teltator.speed.cleaner.boost.apps.DrawableUtils;
-import com.teltator.speed.cleaner.boost.apps.NullableParam;
 import com.teltator.speed.cleaner.boost.apps.R;
 
 /**
@@ -64,12 +64,12 @@ public class SecurityCircleView extends View {
     private Bitmap ringBitmap;
     // 每个小球位置相对于缩放后尺寸的比例
     private float[] ringXFactors = new float[]{0.474f, 0.668f, 0.233f, 0.447f, 0.569f, 0.26f, 0.468f, 0.078f, 0.556f};
-    private static final int ICON_SIZE = BoostEligibility.dpToPx(28);
+    private static final int ICON_SIZE = DimensionUtils.dpToPx(28);
     private float[] ringYFactors = new float[]{0.8f, 0.678f, 0.606f, 0.582f, 0.35f, 0.356f, 0.268f, 0.206f, 0.0976f};
     // 每个小球的大小
-    private float[] ringSizes = new float[]{BoostEligibility.dpToPx(17.3f), BoostEligibility.dpToPx(10.7f), BoostEligibility.dpToPx(14.3f),
-            BoostEligibility.dpToPx(17f), BoostEligibility.dpToPx(28f), BoostEligibility.dpToPx(20f), BoostEligibility.dpToPx(17.3f), BoostEligibility.dpToPx(12f),
-            BoostEligibility.dpToPx(12f)};
+    private float[] ringSizes = new float[]{DimensionUtils.dpToPx(17.3f), DimensionUtils.dpToPx(10.7f), DimensionUtils.dpToPx(14.3f),
+            DimensionUtils.dpToPx(17f), DimensionUtils.dpToPx(28f), DimensionUtils.dpToPx(20f), DimensionUtils.dpToPx(17.3f), DimensionUtils.dpToPx(12f),
+            DimensionUtils.dpToPx(12f)};
     // 每个小球的颜色
     private int[] ringColors = new int[]{0x66FFFFFF, 0x66FFFFFF, 0x7FFFFFFF, 0x32FFFFFF, 0xB3FFFFFF,
             0xDFFFFFFF, 0x1AFFFFFF, 0x32FFFFFF, 0x7FFFFFFF};
@@ -81,10 +81,10 @@ public class SecurityCircleView extends View {
     // 当前循环序号
     private int cycleIndex = 1;
     private boolean isRunning;
-    private TimeInterpolator interpolatorIn = BezierInterpolators.create(0.4f, 0.0f, 0.2f, 1.0f);
-    private TimeInterpolator interpolatorOut = BezierInterpolators.create(0.8f, 0.0f, 0.6f, 1.0f);
+    private TimeInterpolator interpolatorIn = PathInterpolatorCompat.create(0.4f, 0.0f, 0.2f, 1.0f);
+    private TimeInterpolator interpolatorOut = PathInterpolatorCompat.create(0.8f, 0.0f, 0.6f, 1.0f);
 
-    private static final int STROKE_WIDTH = BoostEligibility.dpToPx(3);
+    private static final int STROKE_WIDTH = DimensionUtils.dpToPx(3);
     private static final int RING_COUNT = 9;
     private static final int MAX_CYCLES = 6;
 
@@ -98,12 +98,12 @@ public class SecurityCircleView extends View {
         init();
     }
 
-    public SecurityCircleView(Context context, @NullableParam AttributeSet attrs) {
+    public SecurityCircleView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init();
     }
 
-    public SecurityCircleView(Context context, @NullableParam AttributeSet attrs, int defStyleAttr) {
+    public SecurityCircleView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
     }

@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -59,7 +60,7 @@ public class GameBoostActivity extends BaseActivity {
     public static final long DURATION_LONG = 500L;
     public static final String LOG_TAG = "GameBoostLog";
     private AppListAdapter appListAdapter;
-    private xi actionBar;
+    private ActionBar actionBar;
     private View toolbarBackground;
     private View scrollContent;
     private View toolbarOverlay;
@@ -124,8 +125,8 @@ public class GameBoostActivity extends BaseActivity {
         setSupportActionBar(myToolbar);
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.e(R.string.mh);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.mh);
         }
         myToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -185,7 +186,7 @@ public class GameBoostActivity extends BaseActivity {
         appList.setHasFixedSize(true);
         appList.setLayoutManager(new GridLayoutManager(GameBoostActivity.this, 3) {
             @Override
-            public boolean h() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
@@ -684,7 +685,7 @@ public class GameBoostActivity extends BaseActivity {
         toolbarBackground.setAlpha(1);
         toolbarOverlay.setAlpha(1);
         // The title is cleared while editing and restored on exit.
-        actionBar.a("");
+        actionBar.setTitle("");
         deleteButton.setVisibility(View.VISIBLE);
         addAppButton.setVisibility(View.VISIBLE);
         appListAdapter.notifyDataSetChanged();
@@ -697,7 +698,7 @@ public class GameBoostActivity extends BaseActivity {
         toolbarBackground.setBackgroundColor(getResources().getColor(R.color.fc));
         // Restores the alpha that matches the current scroll.
         updateHeaderAlpha(scrollOffset);
-        actionBar.e(R.string.mh);
+        actionBar.setTitle(R.string.mh);
         deleteButton.setVisibility(View.INVISIBLE);
         addAppButton.setVisibility(View.INVISIBLE);
         appListAdapter.notifyDataSetChanged();
@@ -807,7 +808,7 @@ public class GameBoostActivity extends BaseActivity {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
             final AppViewHolder appViewHolder = (AppViewHolder) viewHolder;
-            if (isAddButtonPosition(viewHolder.f())) {
+            if (isAddButtonPosition(viewHolder.getAdapterPosition())) {
                 appViewHolder.checkView.setVisibility(View.INVISIBLE);
                 if (state == STATE_EDIT) {
                     appViewHolder.iconView.setVisibility(View.INVISIBLE);
@@ -831,16 +832,16 @@ public class GameBoostActivity extends BaseActivity {
             else {
                 appViewHolder.iconView.setVisibility(View.VISIBLE);
                 appViewHolder.nameView.setVisibility(View.VISIBLE);
-                ImageLoader.with(AppContextProvider.getContext()).load(apps.get(appViewHolder.f()).packageName).into(appViewHolder.iconView);
-                appViewHolder.nameView.setText(apps.get(appViewHolder.f()).appName);
+                ImageLoader.with(AppContextProvider.getContext()).load(apps.get(appViewHolder.getAdapterPosition()).packageName).into(appViewHolder.iconView);
+                appViewHolder.nameView.setText(apps.get(appViewHolder.getAdapterPosition()).appName);
                 appViewHolder.iconView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         if (state == STATE_EDIT) {
-                            if (pendingRemovePackages.contains(apps.get(appViewHolder.f()).packageName)) {
+                            if (pendingRemovePackages.contains(apps.get(appViewHolder.getAdapterPosition()).packageName)) {
                                 appViewHolder.checkView.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ti, null));
-                                pendingRemovePackages.remove(apps.get(appViewHolder.f()).packageName);
+                                pendingRemovePackages.remove(apps.get(appViewHolder.getAdapterPosition()).packageName);
                                 // Deselecting the last selected app leaves edit mode.
                                 if (pendingRemovePackages.isEmpty()) {
                                     exitEditMode();
@@ -848,20 +849,20 @@ public class GameBoostActivity extends BaseActivity {
                             }
                             else {
                                 appViewHolder.checkView.setImageDrawable(getResources().getDrawable(R.drawable.ks));
-                                pendingRemovePackages.add(apps.get(appViewHolder.f()).packageName);
+                                pendingRemovePackages.add(apps.get(appViewHolder.getAdapterPosition()).packageName);
 
                             }
                         }
                         else {
                             PackageManager packageManager = getPackageManager();
-                            Intent intent = packageManager.getLaunchIntentForPackage(apps.get(appViewHolder.f()).packageName);
+                            Intent intent = packageManager.getLaunchIntentForPackage(apps.get(appViewHolder.getAdapterPosition()).packageName);
                             AnalyticsTracker.logEvent("GameBoost_MainPage_GameIcon_Clicked");
                             if (intent != null) {
                                 // The launching and launched calls surround startActivity. The
                                 // toast follows 1 s later.
-                                GameBoostPrefs.onGameLaunching(apps.get(appViewHolder.f()).packageName);
+                                GameBoostPrefs.onGameLaunching(apps.get(appViewHolder.getAdapterPosition()).packageName);
                                 startActivity(intent);
-                                GameBoostPrefs.onGameLaunched(apps.get(appViewHolder.f()).packageName);
+                                GameBoostPrefs.onGameLaunched(apps.get(appViewHolder.getAdapterPosition()).packageName);
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -870,7 +871,7 @@ public class GameBoostActivity extends BaseActivity {
                                             // figure.
                                             boostPercentText = 30 + "%";
                                         }
-                                        ToastHelper.show(getResources().getString(R.string.ma, apps.get(appViewHolder.f()).appName, boostPercentText));
+                                        ToastHelper.show(getResources().getString(R.string.ma, apps.get(appViewHolder.getAdapterPosition()).appName, boostPercentText));
                                     }
                                 }, 1000);
                             }
@@ -884,7 +885,7 @@ public class GameBoostActivity extends BaseActivity {
                     public boolean onLongClick(View v) {
                         // A long press selects the pressed app and switches to edit mode; the
                         // rebind then shows the check marks.
-                        pendingRemovePackages.add(apps.get(appViewHolder.f()).packageName);
+                        pendingRemovePackages.add(apps.get(appViewHolder.getAdapterPosition()).packageName);
                         enterEditMode();
                         return true;
                     }
@@ -892,7 +893,7 @@ public class GameBoostActivity extends BaseActivity {
 
                 if (state == STATE_EDIT) {
                     appViewHolder.checkView.setVisibility(View.VISIBLE);
-                    if (pendingRemovePackages.contains(apps.get(appViewHolder.f()).packageName)) {
+                    if (pendingRemovePackages.contains(apps.get(appViewHolder.getAdapterPosition()).packageName)) {
                         appViewHolder.checkView.setImageDrawable(getResources().getDrawable(R.drawable.ks));
                     }
                     else {
@@ -1034,6 +1035,9 @@ public class GameBoostActivity extends BaseActivity {
                 public void onLoadFinished(AdLoader adLoader, AdError hsError) {
                     GameBoostActivity.this.adLoader = null;
                     DebugLog.info("UPDATE_AD", "GameBoostActivity, ad load finished, hsError = " + hsError);
+                    if (hsError != null) {
+                        loadExpressAd();
+                    }
                 }
             });
         }
