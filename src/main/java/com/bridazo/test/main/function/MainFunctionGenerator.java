@@ -383,8 +383,8 @@ public class MainFunctionGenerator extends FrameLayout {
             redDotView.setDotText(getRedDotText(name));
             redDotView.setVisibility(View.VISIBLE);
 
-            // The count-up only runs when no hint owns the slot at the time of the call.
-            if (name.equals("JunkClean") && redDotMode.isEmpty()) {
+            // The junk dot counts up to its size.
+            if (name.equals("JunkClean")) {
                 postDelayed(new Runnable() {
                     @Override public void run() {
                         // After 500 ms the dot text counts from 0 up to junkSize over 1200 ms.

@@ -727,7 +727,7 @@ public class GameBoostActivity extends BaseActivity {
             int speedCompare = speed1 > speed2 ? -1 : (speed1 == speed2 ? 0 : 1);
             // Higher speed sorts first and the name comparison breaks ties. If either name is
             // null, only the speed decides.
-            return speedCompare * 10 + (first.appName == null || second.appName == null ? 0 : first.appName.compareToIgnoreCase(second.appName));
+            return speedCompare != 0 ? speedCompare : (first.appName == null || second.appName == null ? 0 : first.appName.compareToIgnoreCase(second.appName));
         }
     };
 
