@@ -211,10 +211,10 @@ public class MainFunctionGenerator extends FrameLayout {
         }
         final BaseActivity activity = (BaseActivity) getContext();
         // Besides the items, this layout holds one other child at index 0, which hideRedDots
-        // skips. A full set of items therefore gives MAX_ITEMS + 1 children.
+        // skips. Any further child is an item.
         RelativeLayout functionsLayout = (RelativeLayout) activity.findViewById(R.id.o6);
         // Skip if the function buttons have already been added.
-        if (functionsLayout.getChildCount() == MAX_ITEMS + 1) {
+        if (functionsLayout.getChildCount() > 1) {
             return;
         }
 
@@ -292,11 +292,12 @@ public class MainFunctionGenerator extends FrameLayout {
                                 long startTime = System.currentTimeMillis();
                                 @Override public void run() {
                                     JunkScanner.getInstance().startScan(new JunkScanner.ScanListener() {
-                                        // A failed scan shows nothing and leaves redDotMode
-                                        // unchanged.
+                                        // A failed scan shows nothing, frees the slot and
+                                        // falls through to the battery and boost hints.
                                         @Override
                                         public void onScanFailed(JunkScanner.ScanError e) {
-
+                                            redDotMode = "";
+                                            updateBoostState();
                                         }
 
                                         @Override public void onScanFinished(JunkScanResult junkFileInfo) {
@@ -388,12 +389,12 @@ public class MainFunctionGenerator extends FrameLayout {
                 postDelayed(new Runnable() {
                     @Override public void run() {
                         // After 500 ms the dot text counts from 0 up to junkSize over 1200 ms.
-                        ValueAnimator animator = ValueAnimator.ofInt(0, (int) junkSize)
+                        ValueAnimator animator = ValueAnimator.ofFloat(0, junkSize)
                                 .setDuration(1200);
                         animator.start();
                         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                                redDotView.setDotText(SizeFormatter.formatSize((int) valueAnimator.getAnimatedValue()));
+                                redDotView.setDotText(SizeFormatter.formatSize((long) (float) valueAnimator.getAnimatedValue()));
                             }
                         });
                     }

@@ -883,9 +883,11 @@ public class GameBoostActivity extends BaseActivity {
                 appViewHolder.iconView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        // A long press selects the pressed app and switches to edit mode; the
-                        // rebind then shows the check marks.
-                        pendingRemovePackages.add(apps.get(appViewHolder.getAdapterPosition()).packageName);
+                        // A long press selects the pressed app, once, and switches to edit mode;
+                        // the rebind then shows the check marks.
+                        if (!pendingRemovePackages.contains(apps.get(appViewHolder.getAdapterPosition()).packageName)) {
+                            pendingRemovePackages.add(apps.get(appViewHolder.getAdapterPosition()).packageName);
+                        }
                         enterEditMode();
                         return true;
                     }
@@ -948,8 +950,9 @@ public class GameBoostActivity extends BaseActivity {
                 iconBitmaps.add(bitmap);
             }
         }
-        // The previous bitmap is recycled before a new one is built.
+        // The previous bitmap is taken off the icon and recycled before a new one is built.
         if (shortcutBitmap != null && !shortcutBitmap.isRecycled()) {
+            iconImage.setImageDrawable(null);
             shortcutBitmap.recycle();
             System.gc();
         }

@@ -130,6 +130,11 @@ public class GameBoostEditTest {
         tap(0);
         assertEquals(INVISIBLE, edit());
         assertEquals(Arrays.asList("g.b"), GameBoostPrefs.getGamePackages());
+        // deleting the last game leaves no recycled shortcut bitmap on the icon
+        press(0);
+        a.findViewById(R.id.kw).performClick();
+        idle();
+        assertNull(((ImageView) a.findViewById(R.id.kr)).getDrawable());
     }
 
     @Test
