@@ -429,7 +429,7 @@ public class MainFunctionGenerator extends FrameLayout {
         return "";
     }
 
-    public String getredDotMode() {
+    public String getRedDotMode() {
         return redDotMode;
     }
 

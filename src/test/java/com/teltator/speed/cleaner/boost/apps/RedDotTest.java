@@ -102,11 +102,11 @@ public class RedDotTest {
     public void firstPassFlashesOnceThenCpuAndBoostDotsThroughActivity() throws Exception {
         env(100, 100);
         ActivityController<MainActivity> c = start(true);
-        assertEquals("PREF_KEY_SECURITY", g.getredDotMode());
+        assertEquals("PREF_KEY_SECURITY", g.getRedDotMode());
         assertTrue(flashed(R.id.flash));
         RedDotManager.recordUsed("Security");
         c.pause();
-        assertEquals("", g.getredDotMode());
+        assertEquals("", g.getRedDotMode());
         assertEquals("PREF_KEY_SECURITY", prefs().getString(RedDotManager.KEY_MODE, null));
         c.resume();
         assertFalse(flashed(R.id.flash));
@@ -115,7 +115,7 @@ public class RedDotTest {
         RedDotManager.recordUsed("JunkClean");
         g.updateFunctionState();
         assertNull(dot("CpuCooler"));
-        assertEquals("", g.getredDotMode());
+        assertEquals("", g.getRedDotMode());
         env(100, 20);
         g.updateFunctionState();
         assertEquals("Slow", dot("MemoryBoost"));
@@ -127,7 +127,7 @@ public class RedDotTest {
         ConfigManager.config = new JSONObject(String.format(BOOST, false));
         env(20, 20);
         start(false);
-        assertEquals("", g.getredDotMode());
+        assertEquals("", g.getRedDotMode());
         assertNull(dot("Security"));
         ConfigManager.config = new JSONObject(String.format(BOOST, true));
         g.updateFunctionState();
@@ -137,7 +137,7 @@ public class RedDotTest {
         prefs().putLong("used_Security", prefs().getLong(RedDotManager.KEY_SHOWN, 0) - 1);
         g.updateFunctionState();
         assertNull(dot("CpuCooler"));
-        assertEquals("PREF_KEY_SECURITY", g.getredDotMode());
+        assertEquals("PREF_KEY_SECURITY", g.getRedDotMode());
         RedDotManager.recordUsed("Security");
         g.updateFunctionState();
         assertEquals("Overheat", dot("CpuCooler"));
@@ -163,6 +163,6 @@ public class RedDotTest {
         g.updateFunctionState();
         assertNull(dot("BatterySaver"));
         assertTrue(flashed(R.id.ai5));
-        assertEquals("PREF_KEY_BOOST", g.getredDotMode());
+        assertEquals("PREF_KEY_BOOST", g.getRedDotMode());
     }
 }
