@@ -73,7 +73,7 @@ public class SecurityCircleView extends View {
     // 每个小球的颜色
     private int[] ringColors = new int[]{0x66FFFFFF, 0x66FFFFFF, 0x7FFFFFFF, 0x32FFFFFF, 0xB3FFFFFF,
             0xDFFFFFFF, 0x1AFFFFFF, 0x32FFFFFF, 0x7FFFFFFF};
-    private RectF[] ringRects = new RectF[9];
+    private RectF[] ringRects = new RectF[RING_COUNT];
     /* 动画 */
     private ValueAnimator waveAnimator;
     private ValueAnimator progressAnimator;
@@ -166,9 +166,7 @@ public class SecurityCircleView extends View {
         int waveLayerId = canvas.saveLayer(0, 0, viewWidth, viewHeight, null, Canvas.ALL_SAVE_FLAG);
         // Created once across the full view width. MIRROR repeats the fade beyond that range.
         if (gradient == null) {
-            float w = viewWidth;
-            float h = STROKE_WIDTH;
-            gradient = new LinearGradient(0, 0, w, h, gradientColors, gradientStops, Shader.TileMode.MIRROR);
+            gradient = new LinearGradient(0, 0, viewWidth, STROKE_WIDTH, gradientColors, gradientStops, Shader.TileMode.MIRROR);
             fillPaint.setShader(gradient);
         }
         // Only a vertical shift is applied, because waveRect's x range already spans the whole
@@ -217,9 +215,9 @@ public class SecurityCircleView extends View {
                     // 200 × 0.412^5 ≈ 2.4 px.
                     if (cycleIndex % 2 == 1) {
                         if (percent <= 0.85) {
-                            clipInset = (float) ((viewWidth / 2) * (Math.pow(1 - percent / 0.85f, 5)));
+                            clipInset = (float) ((viewWidth / 2) * Math.pow(1 - percent / 0.85f, 5));
                         } else {
-                            clipInset = ((viewWidth / 2) * (percent - 0.85f) / 0.15f);
+                            clipInset = (viewWidth / 2) * (percent - 0.85f) / 0.15f;
                         }
                         for (int i = 0; i < RING_COUNT; i++) {
                             // The line rising at scaledHeight·(1 − percent) reveals each ring.
@@ -245,23 +243,23 @@ public class SecurityCircleView extends View {
                         // In even cycles the oval widens linearly to full width by 0.15, then
                         // closes along a 4th-power curve by 1.
                         if (percent <= 0.15f) {
-                            clipInset = ((viewWidth / 2) * (1 - 1 / 0.15f * percent));
+                            clipInset = (viewWidth / 2) * (1 - 1 / 0.15f * percent);
                         } else {
-                            clipInset = (float) ((viewWidth / 2) * (Math.pow((percent - 0.15f) / 0.85f, 4)));
+                            clipInset = (float) ((viewWidth / 2) * Math.pow((percent - 0.15f) / 0.85f, 4));
                         }
                         for (int i = 0; i < RING_COUNT; i++) {
                             // The line descending at scaledHeight·percent erases each ring from
                             // its top, reaching zero height once the line passes the ring's
                             // bottom.
-                            if (scaledHeight * (percent) < scaledHeight * ringYFactors[i]) {
+                            if (scaledHeight * percent < scaledHeight * ringYFactors[i]) {
                                 // 原来位置
                                 ringRects[i].set(scaledWidth * ringXFactors[i], scaledHeight * ringYFactors[i]
                                         , scaledWidth * ringXFactors[i] + ringSizes[i]
                                         , scaledHeight * ringYFactors[i] + ringSizes[i]);
-                            } else if (scaledHeight * (percent) >= scaledHeight * ringYFactors[i]
-                                    && scaledHeight * (percent) <= scaledHeight * ringYFactors[i] + ringSizes[i]) {
+                            } else if (scaledHeight * percent >= scaledHeight * ringYFactors[i]
+                                    && scaledHeight * percent <= scaledHeight * ringYFactors[i] + ringSizes[i]) {
                                 // 球体覆盖
-                                ringRects[i].set(scaledWidth * ringXFactors[i], scaledHeight * (percent)
+                                ringRects[i].set(scaledWidth * ringXFactors[i], scaledHeight * percent
                                         , scaledWidth * ringXFactors[i] + ringSizes[i]
                                         , scaledHeight * ringYFactors[i] + ringSizes[i]);
                             } else {
