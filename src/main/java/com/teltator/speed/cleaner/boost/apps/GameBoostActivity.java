@@ -379,7 +379,6 @@ public class GameBoostActivity extends BaseActivity {
             }
         });
 
-        iconImage = (AppCompatImageView) findViewById(R.id.kr);
         shortcutIntent = new Intent(Intent.ACTION_MAIN);
         shortcutIntent.setClass(AppContextProvider.getContext(), GameBoostPopActivity.class);
         shortcutButton.setOnClickListener(new View.OnClickListener() {
@@ -398,7 +397,7 @@ public class GameBoostActivity extends BaseActivity {
                     }
                     ShortcutHelper.createShortcut(AppContextProvider.getContext(), shortcutIntent, shortcutBitmap, shortCutName);
                     // The toast is shown only below API 26.
-                    if (Build.VERSION.SDK_INT < 26) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         Toast.makeText(AppContextProvider.getContext(), R.string.m9, Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -406,8 +405,7 @@ public class GameBoostActivity extends BaseActivity {
             }
         });
         if (!ModuleGate.isModuleUsed("GameBoost")) {
-            String str = getString(R.string.mf) + " " + getString(R.string.gt);
-            statusText.setText(str);
+            statusText.setText(getString(R.string.mf) + " " + getString(R.string.gt));
         }
         AnalyticsTracker.logEvent("GameBoost_MainPage_Showed");
     }
@@ -655,7 +653,7 @@ public class GameBoostActivity extends BaseActivity {
             @Override
             public void onAnimationStart(Animation animation) {
                 // Shown boost result: a random value between 25% and 34%
-                int percent = (int) (25.0f + new Random().nextInt(10) * 10.0f / 10.0f);
+                int percent = 25 + new Random().nextInt(10);
                 // Kept so the toast after a game launch shows the same figure.
                 boostPercentText = percent + "%";
                 percentText.setVisibility(View.VISIBLE);
